@@ -1,0 +1,7 @@
+package events
+
+import org.greenrobot.eventbus.EventBus
+
+object EventHub {
+    @JvmStatic fun getDefault(): EventBus = EventBus.getDefault()
+}

@@ -75,11 +75,11 @@ class SearchListTest : AppTest() {
         val list = launch("none")
         list.loading.visibility = View.VISIBLE
         val items = listOf(json("{name: Scarf}"))
-        worker { ListResultCallback(list, LoadMoreHandler(list, list.loading), list.loading, true).onResult(items, "3", 1, true, null, 1) }
+        worker { ListResultCallback(list, LoadMoreHandler(list, list.loading), list.loading, false).onResult(items, "3", 1, true, null, 1) }
         await { list.recyclerView!!.childCount == 1 }
         assertEquals(listOf(View.GONE, 3, true), listOf(list.loading.visibility, list.pageNumber, list.hasMore))
-        ListResultCallback(list, null, list.loading, false).onResult(items, "next", 1, false, null, 2)
-        await { list.recyclerView!!.childCount == 2 }
+        ListResultCallback(list, null, list.loading, true).onResult(items + items, "next", 1, false, null, 2)
+        await { rows(list.recyclerView) == listOf("Scarf", "Scarf") }
         assertEquals(listOf("next", 3), listOf(list.cursor, list.pageNumber))
     }
 

@@ -45,6 +45,7 @@ class LocalPickUpAdapter : TextRowAdapter<PickupStore>() {
     override fun onBindViewHolder(holder: Row, position: Int) {
         super.onBindViewHolder(holder, position)
         holder.itemView.isSelected = stores[position].id == PickupStoreUtils.getSelectedStoreId()
+        holder.itemView.setBackgroundColor(if (holder.itemView.isSelected) 0xFFBBDEFB.toInt() else 0)
     }
 
     override fun items() = stores

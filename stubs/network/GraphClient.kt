@@ -67,14 +67,16 @@ class RequestExecutor internal constructor(private val client: GraphClient, priv
             var delay = retry.delayMs
             var tries = 1
             while (true) {
-                try {
+                val data = try {
                     if (tries > 1) Thread.sleep(delay).also { delay = (delay * retry.multiplier).toLong() }
-                    return@Thread answer(handler, callback, true, client.execute(query))
+                    client.execute(query)
                 } catch (e: Exception) {
                     if (tries++ >= retry.maxTries || !retry.strategy.shouldRetry(e)) {
                         return@Thread answer(handler, callback, false, "${e.message} (tries: ${tries - 1})")
                     }
+                    continue
                 }
+                return@Thread answer(handler, callback, true, data)
             }
         }.start()
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the search engine's HTTP API on 127.0.0.1 (port from the first argument, or a free
- * one): GET /search?q=&page=&filter.<field>=<value> answers the products.json items whose name
+ * Stand-in for the search engine's HTTP API on 127.0.0.1 (start(0) takes a free port):
+ * GET /search?q=&page=&filter.<field>=<value> answers the products.json items whose name
  * contains q and whose fields match, PAGE_SIZE a page, with {"totalPages", "nextPage"}.
  */
 package search
@@ -20,11 +20,6 @@ object SearchServer {
     fun start(port: Int): HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
         createContext("/search", ::answer)
         start()
-    }
-
-    @JvmStatic
-    fun main(args: Array<String>) {
-        println("http://127.0.0.1:${start(args.firstOrNull()?.toInt() ?: 0).address.port}/search")
     }
 
     private fun answer(exchange: HttpExchange) {

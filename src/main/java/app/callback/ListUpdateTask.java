@@ -66,7 +66,7 @@ public final class ListUpdateTask implements Runnable {
 
                 // Only a purely numeric cursor becomes the page number. For example, "3" sets
                 // pageNumber to 3, while an opaque cursor leaves pageNumber unchanged.
-                if (TextUtils.isDigitsOnly(static_cursor)) {
+                if (!TextUtils.isEmpty(static_cursor) && TextUtils.isDigitsOnly(static_cursor)) {
                     static_fragment.pageNumber = Integer.parseInt(static_fragment.cursor);
                 }
                 static_fragment.adapter.notifyDataSetChanged();

@@ -23,6 +23,7 @@ public final class ShippingCallback implements ResultCallback {
 
     @Override
     public final void onResult(boolean success, Object[] results) {
+        if (fragment.getActivity() == null) return;
         fragment.getActivity().runOnUiThread(new ShippingTask(fragment, success, callback, results));
     }
 }

@@ -29,6 +29,7 @@ public final class ShippingDataCallback implements ResultCallback {
 
     @Override
     public final void onResult(boolean success, Object[] results) {
+        if (fragment.getActivity() == null) return;
         fragment.getActivity().runOnUiThread(new ShippingApplyTask(fragment, name, success, request, token, callback, results));
     }
 }

@@ -27,6 +27,7 @@ public final class ShippingResultCallback implements ResultCallback {
 
     @Override
     public final void onResult(boolean success, Object[] results) {
+        if (fragment.getActivity() == null) return;
         fragment.getActivity().runOnUiThread(new ShippingRateResultTask(fragment, success, request, token, callback, results));
     }
 }

@@ -45,6 +45,9 @@ class CheckoutTest : AppTest() {
         assertEquals(listOf(false, false), progress())
         worker { ShippingResultCallback(fragment, null, "token", fragment).onResult(false, null) }
         await { alert() == error }
+        val detached = CommonShippingFragment()
+        listOf(ShippingCallback(detached, fragment), ShippingDataCallback(detached, "name", null, "token", fragment),
+            ShippingResultCallback(detached, null, "token", fragment)).forEach { it.onResult(true, null) }
     }
 
     @Test

@@ -32,35 +32,30 @@ public final class JsonResultTask implements Runnable {
 
     @Override
     public final void run() {
-        ListResponseCallback static_callback = callback;
-        View static_loadingView = loadingView;
-        boolean static_success = success;
-        boolean static_reset = reset;
-        Object[] static_results = results;
         try {
             // Hidden before the success check, so failed searches also end the loading indicator.
-            static_loadingView.setVisibility(View.GONE);
-            if (static_success) {
-                static_callback.fragment.searchResponse = (JSONObject) static_results[0];
+            loadingView.setVisibility(View.GONE);
+            if (success) {
+                callback.fragment.searchResponse = (JSONObject) results[0];
 
                 // A reset clears the rows and scrolls to the top, so the new results replace the
                 // old ones.
-                if (static_reset) {
+                if (reset) {
                     //clear arraylist
-                    ((Theme1ItemListAdapter) static_callback.fragment.adapter).clearItems();
-                    static_callback.fragment.recyclerView.scrollToPosition(0);
+                    ((Theme1ItemListAdapter) callback.fragment.adapter).clearItems();
+                    callback.fragment.recyclerView.scrollToPosition(0);
                 }
 
                 //add resultList to listview's adapter
-                ((Theme1ItemListAdapter) static_callback.fragment.adapter).addItems(SearchResultParser.parseItems(static_callback.fragment.searchResponse));
+                ((Theme1ItemListAdapter) callback.fragment.adapter).addItems(SearchResultParser.parseItems(callback.fragment.searchResponse));
                 // hasMore comes either from the response's next-page flag or from paging info
                 // computed with the current pageNumber, depending on the settings.
                 if (Settings.useNextPageFlag()) {
-                    static_callback.fragment.hasMore = SearchResultParser.parseItems(static_callback.fragment.searchResponse) != null &&
-                            SearchResultParser.hasNextPage(static_callback.fragment.searchResponse);
+                    callback.fragment.hasMore = SearchResultParser.parseItems(callback.fragment.searchResponse) != null &&
+                            SearchResultParser.hasNextPage(callback.fragment.searchResponse);
                 } else {
-                    PagingInfo loadMoreOptions = SearchResultParser.parsePaging(static_callback.fragment.searchResponse, static_callback.fragment.pageNumber);
-                    static_callback.fragment.hasMore = loadMoreOptions.hasMore;
+                    PagingInfo loadMoreOptions = SearchResultParser.parsePaging(callback.fragment.searchResponse, callback.fragment.pageNumber);
+                    callback.fragment.hasMore = loadMoreOptions.hasMore;
                 }
             }
         } catch (Exception ex) {

@@ -28,9 +28,6 @@ public final class ListLoadCallback implements CompletionListener {
 
     @Override
     public final void onComplete(boolean success) {
-        BaseListFragment static_fragment = fragment;
-        View static_loadingView = loadingView;
-        boolean static_reload = reload;
         if (success) {
             loadingView.setVisibility(View.GONE);
             // With no search engine for the key, no request is sent and the loading view stays
@@ -44,7 +41,7 @@ public final class ListLoadCallback implements CompletionListener {
                 // Shown again only when a request is actually sent. JsonResultTask hides it when
                 // the response arrives.
                 loadingView.setVisibility(View.VISIBLE);
-                SearchService.search(requestURL, new ListResponseCallback(static_fragment, static_loadingView, static_reload));
+                SearchService.search(requestURL, new ListResponseCallback(fragment, loadingView, reload));
             }
         }
     }

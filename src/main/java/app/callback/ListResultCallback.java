@@ -30,18 +30,13 @@ public final class ListResultCallback implements ListResultListener {
 
     @Override
     public final void onResult(List items, String cursor, Integer total, Boolean hasMore, List extraItems, int page) {
-        BaseListFragment static_fragment = fragment;
-        LoadMoreCallback static_callback = callback;
-        View static_loadingView = loadingView;
-        boolean static_reset = reset;
-
         new Handler(Looper.getMainLooper()).post(
-                new ListUpdateTask(static_fragment,
-                        static_callback,
+                new ListUpdateTask(fragment,
+                        callback,
                         items,
                         hasMore,
-                        static_loadingView,
-                        static_reset,
+                        loadingView,
+                        reset,
                         cursor));
     }
 }

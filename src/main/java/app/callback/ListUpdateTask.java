@@ -36,40 +36,32 @@ public final class ListUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        BaseListFragment static_fragment = fragment;
-        LoadMoreCallback static_callback = callback;
-        List static_items = items;
-        Boolean static_hasMore = hasMore;
-        View static_loadingView = loadingView;
-        boolean static_reset = reset;
-        String static_cursor = cursor;
-
         // The load-more callback is told before the null check, so it fires even when no items
         // arrived.
-        if (static_callback != null) {
-            ((LoadMoreHandler) static_callback).onLoaded(true);
+        if (callback != null) {
+            ((LoadMoreHandler) callback).onLoaded(true);
         }
-        if (static_items != null) {
+        if (items != null) {
             try {
-                static_fragment.hasMore = static_hasMore;
-                static_loadingView.setVisibility(View.GONE);
+                fragment.hasMore = hasMore;
+                loadingView.setVisibility(View.GONE);
 
                 // A reset clears the old rows and scrolls to the top before the new page is added,
                 // so the results replace the list instead of extending it.
-                if (static_reset) {
-                    ((Theme1ItemListAdapter) static_fragment.adapter).clearItems();
-                    static_fragment.recyclerView.scrollToPosition(0);
+                if (reset) {
+                    ((Theme1ItemListAdapter) fragment.adapter).clearItems();
+                    fragment.recyclerView.scrollToPosition(0);
                 }
 
-                ((Theme1ItemListAdapter) static_fragment.adapter).addItems(static_items);
-                static_fragment.cursor = static_cursor;
+                ((Theme1ItemListAdapter) fragment.adapter).addItems(items);
+                fragment.cursor = cursor;
 
                 // Only a purely numeric cursor becomes the page number. For example, "3" sets
                 // pageNumber to 3, while an opaque cursor leaves pageNumber unchanged.
-                if (!TextUtils.isEmpty(static_cursor) && TextUtils.isDigitsOnly(static_cursor)) {
-                    static_fragment.pageNumber = Integer.parseInt(static_fragment.cursor);
+                if (!TextUtils.isEmpty(cursor) && TextUtils.isDigitsOnly(cursor)) {
+                    fragment.pageNumber = Integer.parseInt(fragment.cursor);
                 }
-                static_fragment.adapter.notifyDataSetChanged();
+                fragment.adapter.notifyDataSetChanged();
             } catch (Exception ex) {
                 // ignored
             }

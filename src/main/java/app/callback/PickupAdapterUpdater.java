@@ -28,16 +28,13 @@ public final class PickupAdapterUpdater implements Runnable {
 
     @Override
     public final void run() {
-        CommonShippingFragment static_fragment = fragment;
-        boolean static_success = success;
-        Object[] static_results = results;
         // results[0] must be a List of PickupStore that is not empty, because its first store
         // becomes the default selection.
-        if (static_success && static_results != null && static_results.length > 0) {
+        if (success && results != null && results.length > 0) {
             // Set the selected store
             if (!TextUtils.isEmpty(PickupStoreUtils.getSelectedStoreId())) {
                 boolean isSelectedStoreFound = false;
-                for (PickupStore store : (List<PickupStore>) static_results[0]) {
+                for (PickupStore store : (List<PickupStore>) results[0]) {
                     if (store.getId().equals(PickupStoreUtils.getSelectedStoreId())) {
                         isSelectedStoreFound = true;
                         break;
@@ -46,19 +43,19 @@ public final class PickupAdapterUpdater implements Runnable {
                 // A stale selection is replaced by the first store of the new list.
                 if (!isSelectedStoreFound) {
                     PickupStoreUtils.clearSelectedStore();
-                    PickupStoreUtils.setSelectedStore(((List<PickupStore>) static_results[0]).get(0));
-                    static_fragment.pickupRecyclerView.getAdapter().notifyDataSetChanged();
+                    PickupStoreUtils.setSelectedStore(((List<PickupStore>) results[0]).get(0));
+                    fragment.pickupRecyclerView.getAdapter().notifyDataSetChanged();
                 }
             } else {
-                PickupStoreUtils.setSelectedStore(((List<PickupStore>) static_results[0]).get(0));
-                static_fragment.pickupRecyclerView.getAdapter().notifyDataSetChanged();
+                PickupStoreUtils.setSelectedStore(((List<PickupStore>) results[0]).get(0));
+                fragment.pickupRecyclerView.getAdapter().notifyDataSetChanged();
             }
 
             // Update the adapter
-            LocalPickUpAdapter adapter = (LocalPickUpAdapter) static_fragment.pickupRecyclerView.getAdapter();
+            LocalPickUpAdapter adapter = (LocalPickUpAdapter) fragment.pickupRecyclerView.getAdapter();
             // The new list is assigned after the selection is settled, then the adapter is
             // refreshed again.
-            adapter.stores = (List<PickupStore>) static_results[0];
+            adapter.stores = (List<PickupStore>) results[0];
             adapter.notifyDataSetChanged();
         }
     }

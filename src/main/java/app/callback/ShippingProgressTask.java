@@ -21,15 +21,13 @@ public final class ShippingProgressTask implements Runnable {
         // hides progress, so callers pass 0 to start and anything else to finish.
         switch (position) {
             case 0: {
-                CommonShippingFragment frag = fragment;
-                frag.continueButton.setEnabled(false);
-                ((CommonCheckoutActivity) frag.getActivity()).progressView.setVisibility(View.VISIBLE);
+                fragment.continueButton.setEnabled(false);
+                ((CommonCheckoutActivity) fragment.getActivity()).progressView.setVisibility(View.VISIBLE);
                 break;
             }
             default: {
-                CommonShippingFragment frag = fragment;
-                frag.continueButton.setEnabled(true);
-                ((CommonCheckoutActivity) frag.getActivity()).progressView.setVisibility(View.GONE);
+                fragment.continueButton.setEnabled(true);
+                ((CommonCheckoutActivity) fragment.getActivity()).progressView.setVisibility(View.GONE);
                 break;
             }
         }

@@ -4,8 +4,7 @@ import com.android.volley.Response;
 import com.matkit.MatkitApplication;
 import com.matkit.base.fragment.CommonShippingFragment;
 
-import events.EventHub;
-
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import service.RequestCallback;
@@ -43,7 +42,7 @@ public final class ShippingResponseCallback implements ResultCallback, Response.
                 if (host_fragment.getActivity() != null) {
                     host_fragment.getActivity().runOnUiThread(new UiUpdateTask(host_fragment, 3));
                 }
-                androidx.core.view.inputmethod.c.b("shipping", EventHub.getDefault());
+                EventBus.getDefault().post("shipping");
             }
         } else {
             // The failure path runs on hostActivity rather than getActivity(), and only when that

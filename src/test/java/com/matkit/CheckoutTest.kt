@@ -6,8 +6,8 @@ import android.widget.TextView
 import app.callback.*
 import com.matkit.base.activity.CommonCheckoutActivity
 import com.matkit.base.fragment.*
-import events.EventHub
 import model.PickupStore
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 import org.junit.*
@@ -52,11 +52,11 @@ class CheckoutTest : AppTest() {
 
     @Test
     fun chosenRateIsStoredAndAnnouncedAndFailureAlerts() {
-        EventHub.getDefault().register(this)
+        EventBus.getDefault().register(this)
         app.checkout = Schema.Checkout(JSONObject())
         ShippingProgressTask(fragment, 0).run()
         ShippingResponseCallback(fragment).onResult(true, arrayOf(Schema.ShippingRate(json("{title: Express}"))))
-        EventHub.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
         assertEquals(listOf("Express", listOf("shipping"), listOf(false, false)), listOf(app.checkout!!.getShippingLine()!!.getTitle(), events, progress()))
         ShippingProgressTask(fragment, 0).run()
         ShippingResponseCallback(fragment).onResult(false, null)

@@ -75,9 +75,9 @@ public final class ArticlesQueryCallback implements ResultCallback, Schema.NodeQ
         }
         blogQuery.builder.append('{');
         StringBuilder builder = blogQuery.builder;
-        androidx.constraintlayout.core.state.p_2.d(builder, "pageInfo", '{', "hasNextPage", ',');
-        androidx.constraintlayout.core.state.n_2.a(builder, "hasPreviousPage", '}', ',', "edges");
-        androidx.constraintlayout.core.state.m_2.b(builder, '{', "cursor", ',', "node");
+        builder.append("pageInfo").append('{').append("hasNextPage").append(',');
+        builder.append("hasPreviousPage").append('}').append(',').append("edges");
+        builder.append('{').append("cursor").append(',').append("node");
         builder.append('{');
         AbstractQuery<Schema.ArticleQuery> article = new Schema.ArticleQuery(builder);
         article.startField("authorV2");

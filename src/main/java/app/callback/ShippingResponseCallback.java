@@ -48,7 +48,7 @@ public final class ShippingResponseCallback implements ResultCallback, Response.
             // The failure path runs on hostActivity rather than getActivity(), and only when that
             // is set.
             if (host_fragment.hostActivity != null) {
-                host_fragment.hostActivity.runOnUiThread(new com.appsflyer.internal.m_2(host_fragment, 5));
+                host_fragment.hostActivity.runOnUiThread(new ShippingFailureTask(host_fragment, 5));
             }
         }
     }

@@ -15,7 +15,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
 import com.matkit.MatkitApplication
-import io.realm.w0_2
+import io.realm.RealmList
 import org.json.JSONObject
 import query.AbstractQuery
 import shop.Schema
@@ -103,7 +103,7 @@ object ShopService {
             if (blog == null) return@enqueue callback.onResult(false, if (success) "No blog $blogId" else results!![0])
             val articles = blog.getJSONObject("articles")
             val edges = articles.getJSONArray("edges")
-            val page = w0_2<Schema.Article>()
+            val page = RealmList<Schema.Article>()
             var last: String? = null
             for (i in 0 until edges.length()) {
                 page.add(Schema.Article(edges.getJSONObject(i).getJSONObject("node")))

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.matkit.MatkitApplication
-import io.realm.m0_2
+import io.realm.Realm
 import model.PickupStore
 import model.SearchEngine
 import query.Id
@@ -26,7 +26,7 @@ interface ListResultListener {
 }
 
 object RealmQueries {
-    @JvmStatic fun findSearchEngine(realm: m0_2, key: String?) = realm.where(SearchEngine::class.java).find { it.key == key }
+    @JvmStatic fun findSearchEngine(realm: Realm, key: String?) = realm.where(SearchEngine::class.java).find { it.key == key }
 }
 
 object PickupStoreUtils {

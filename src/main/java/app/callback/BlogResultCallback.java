@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.matkit.base.fragment.CommonBlogFragment;
 
-import io.realm.w0_2;
+import io.realm.RealmList;
 
 import service.RequestCallback;
 
@@ -18,11 +18,11 @@ public final class BlogResultCallback implements RequestCallback {
 
     @Override
     public final void onResult(boolean success, Object[] results) {
-        w0_2 articleArrayList = new w0_2<>();
+        RealmList articleArrayList = new RealmList<>();
         // The results hold the articles at index 0, the next cursor at 1 and a hasNextPage flag at
         // 2. A null cursor or flag keeps the previous value.
         if (success && results != null && results.length > 0) {
-            articleArrayList = (w0_2) results[0];
+            articleArrayList = (RealmList) results[0];
             if(results[1] != null) {
                 fragment.cursor = (String) results[1];
             }
@@ -34,7 +34,7 @@ public final class BlogResultCallback implements RequestCallback {
                 fragment.emptyView.setVisibility(View.VISIBLE);
             } else {
                 fragment.emptyView.setVisibility(View.GONE);
-                fragment.adapter.addArticles((w0_2) results[0]);
+                fragment.adapter.addArticles(articleArrayList);
                 fragment.firstLoad = false;
             }
         } else {

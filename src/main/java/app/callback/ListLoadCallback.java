@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.matkit.base.fragment.BaseListFragment;
 
+import io.realm.Realm;
+
 import model.SearchEngine;
 
 import service.SearchService;
@@ -32,7 +34,7 @@ public final class ListLoadCallback implements CompletionListener {
             loadingView.setVisibility(View.GONE);
             // With no search engine for the key, no request is sent and the loading view stays
             // hidden.
-            final SearchEngine searchEngine = RealmQueries.findSearchEngine(io.realm.m0_2.Q(), fragment.searchEngineKey);
+            final SearchEngine searchEngine = RealmQueries.findSearchEngine(Realm.getDefaultInstance(), fragment.searchEngineKey);
             if (searchEngine != null) {
                 final String requestURL = SearchService.buildUrl(searchEngine.getBaseUrl(),
                         fragment.searchQuery,

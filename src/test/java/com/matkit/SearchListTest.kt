@@ -7,7 +7,7 @@ import app.callback.*
 import com.matkit.base.fragment.BaseListFragment
 import com.matkit.theme1.activity.Theme1MainTabbarActivity
 import com.sun.net.httpserver.HttpServer
-import io.realm.m0_2
+import io.realm.Realm
 import listener.LoadMoreHandler
 import model.SearchEngine
 import org.json.JSONObject
@@ -91,7 +91,7 @@ class SearchListTest : AppTest() {
         fun startServer() {
             server = SearchServer.start(0)
             url = "http://127.0.0.1:${server.address.port}/search"
-            m0_2.Q().where(SearchEngine::class.java).add(SearchEngine("main", url))
+            Realm.getDefaultInstance().where(SearchEngine::class.java).add(SearchEngine("main", url))
         }
 
         @JvmStatic @AfterClass

@@ -6,7 +6,7 @@ import api.*
 import app.callback.*
 import com.matkit.base.activity.CommonCheckoutActivity
 import com.matkit.base.fragment.*
-import io.realm.w0_2
+import io.realm.RealmList
 import org.json.JSONObject
 import org.junit.*
 import org.junit.Assert.*
@@ -86,12 +86,12 @@ class StorefrontTest : AppTest() {
         await { !blog.loading }
         assertEquals(View.VISIBLE, blog.emptyView!!.visibility)
         val callback: RequestCallback = BlogResultCallback(blog)
-        callback.onResult(true, w0_2<Any>().apply { add(Schema.Article(JSONObject())) }, null, null)
+        callback.onResult(true, RealmList<Any>().apply { add(Schema.Article(JSONObject())) }, null, null)
         assertEquals(View.GONE, blog.emptyView!!.visibility)
         blog.loading = true
         callback.onResult(false, "Offline")
         assertEquals(View.GONE, blog.emptyView!!.visibility)
-        callback.onResult(true, w0_2<Any>(), null, null)
+        callback.onResult(true, RealmList<Any>(), null, null)
         assertEquals(View.VISIBLE, blog.emptyView!!.visibility)
         assertFalse(blog.loading)
     }

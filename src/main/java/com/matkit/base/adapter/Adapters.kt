@@ -3,7 +3,7 @@ package com.matkit.base.adapter
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import io.realm.w0_2
+import io.realm.RealmList
 import model.PickupStore
 import shop.Schema
 import util.PickupStoreUtils
@@ -26,9 +26,9 @@ abstract class TextRowAdapter<T> : RecyclerView.Adapter<TextRowAdapter.Row>() {
 }
 
 class BlogArticleAdapter : TextRowAdapter<Schema.Article>() {
-    val articles = w0_2<Schema.Article>()
+    val articles = RealmList<Schema.Article>()
 
-    fun addArticles(page: w0_2<Schema.Article>) {
+    fun addArticles(page: RealmList<Schema.Article>) {
         articles.addAll(page)
         notifyDataSetChanged()
     }

@@ -26,7 +26,7 @@ import com.matkit.base.adapter.BlogArticleAdapter
 import com.matkit.base.adapter.LocalPickUpAdapter
 import com.matkit.base.view.MatkitTextView
 import com.matkit.theme1.adapter.Theme1ItemListAdapter
-import io.realm.w0_2
+import io.realm.RealmList
 import listener.LoadMoreHandler
 import model.ShippingHandler
 import org.json.JSONObject
@@ -70,7 +70,7 @@ class CommonBlogFragment : Fragment() {
     @JvmField var emptyView: View? = null
     @JvmField var adapter = BlogArticleAdapter()
     @JvmField var firstLoad = true
-    @JvmField var articles: w0_2<*> = adapter.articles
+    @JvmField var articles: RealmList<*> = adapter.articles
     @JvmField var recyclerView: RecyclerView? = null
     @JvmField var loading = false
 

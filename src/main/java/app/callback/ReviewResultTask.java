@@ -100,7 +100,7 @@ public class ReviewResultTask implements Runnable {
                     }
                     params.putParcelableArray("items", tempProducts);
 
-                    sharedObj.analytics.a.zza("add_shipping_info", params);
+                    sharedObj.analytics.logEvent("add_shipping_info", params);
                 }
             }
         } else {

@@ -9,16 +9,12 @@ import android.os.Bundle
 import android.util.Log
 
 class FirebaseAnalytics {
-    @JvmField val a = EventLog()
-
-    class EventLog {
-        fun zza(name: String, params: Bundle) {
-            val values = params.keySet().joinToString(" ") { key ->
-                val value = params.get(key)
-                "$key=${if (value is Array<*>) value.contentToString() else value}"
-            }
-            Log.i("FirebaseAnalytics", "$name $values")
+    fun logEvent(name: String, params: Bundle) {
+        val values = params.keySet().joinToString(" ") { key ->
+            val value = params.get(key)
+            "$key=${if (value is Array<*>) value.contentToString() else value}"
         }
+        Log.i("FirebaseAnalytics", "$name $values")
     }
 
     companion object {

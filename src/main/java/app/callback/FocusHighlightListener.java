@@ -3,10 +3,9 @@ package app.callback;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.matkit.R;
 import com.matkit.base.fragment.CommonEditProfileFragment;
 import com.matkit.base.view.MatkitTextView;
-
-import res.Colors;
 
 public class FocusHighlightListener implements View.OnFocusChangeListener {
     public final CommonEditProfileFragment fragment;
@@ -24,8 +23,8 @@ public class FocusHighlightListener implements View.OnFocusChangeListener {
         // Colors change only when the field gains focus. Losing focus leaves the highlight in
         // place.
         if (hasFocus) {
-            label.setTextColor(fragment.getResources().getColor(Colors.base_gray_text_color));
-            container.setBackgroundColor(fragment.getResources().getColor(Colors.color_27));
+            label.setTextColor(fragment.getResources().getColor(R.color.base_gray_text_color));
+            container.setBackgroundColor(fragment.getResources().getColor(R.color.color_27));
         }
     }
 }

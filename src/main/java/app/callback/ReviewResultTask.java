@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.view.View;
 
 import com.matkit.MatkitApplication;
+import com.matkit.R;
 import com.matkit.base.fragment.CommonReviewFragment;
 import com.matkit.base.model.klaviyo.FirebaseItem;
 
@@ -15,8 +16,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import model.Settings;
-
-import res.Strings;
 
 import shop.Schema;
 
@@ -107,9 +106,9 @@ public class ReviewResultTask implements Runnable {
             AlertDialogHelper myAlert = new AlertDialogHelper(fragment.getSafeContext());
             // The alert body is results[0] when present, which must then be a String. Otherwise it
             // is the generic error text.
-            myAlert.showAlert(fragment.getString(Strings.ann_error_has_occured),
-                    results != null && results.length > 0 ? (String) results[0] : fragment.getString(Strings.ann_error_has_occured),
-                    fragment.getString(Strings.button_title_ok).toUpperCase(),
+            myAlert.showAlert(fragment.getString(R.string.ann_error_has_occured),
+                    results != null && results.length > 0 ? (String) results[0] : fragment.getString(R.string.ann_error_has_occured),
+                    fragment.getString(R.string.button_title_ok).toUpperCase(),
                     null, false);
         }
     }

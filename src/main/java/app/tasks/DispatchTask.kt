@@ -12,7 +12,6 @@ import com.matkit.base.activity.CommonBasketActivity
 import config.ConfigKeys
 import crash.CrashReporter
 import java.util.concurrent.TimeUnit
-import network.RequestExecutor
 import util.BackoffStrategy
 import util.ClientHandler
 import util.PickupStoreUtils
@@ -87,7 +86,7 @@ class DispatchTask(val target: Any, val type: Int) : Runnable {
             if (currentUser != null && currentUser.getId() != null) {
                 val query = ApiRequests.buildQuery(ConfigKeys.queryBuilder)
                 val call = MatkitApplication.instance.apiClient().createCall(query)
-                (call as RequestExecutor).enqueue(
+                call.enqueue(
                     null,
                     RetryPolicy(
                         3,

@@ -53,7 +53,7 @@ class DispatchTask(val target: Any, val type: Int) : Runnable {
 
     private fun handleInactivity() {
         val captureManager = target as CaptureManager
-        Log.d("a", "Finishing due to inactivity")
+        Log.d("CaptureManager", "Finishing due to inactivity")
         captureManager.activity.finish()
     }
 
